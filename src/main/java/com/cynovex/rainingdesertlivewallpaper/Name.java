@@ -24,8 +24,7 @@ public class Name {
 		this.hCanvas = hCanvas;
 		this.wCanvas = wCanvas;
 		this.speed = speed;
-		x = rand.nextInt(Math.max(1, wCanvas));
-		y = -bitmap.getHeight();
+		reenter(-bitmap.getHeight());
 	}
 
 	public void handleFalling(boolean fallingDown) {

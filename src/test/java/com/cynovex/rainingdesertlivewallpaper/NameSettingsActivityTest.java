@@ -81,8 +81,8 @@ public class NameSettingsActivityTest {
 		NameFloatingService.temp = 0;
 	}
 
-	static String summary(Activity settings, String key) {
-		return String.valueOf(((NameSettingsActivity) settings).findPreference(key).getSummary());
+	static String summary(NameSettingsActivity settings, String key) {
+		return String.valueOf(settings.findPreference(key).getSummary());
 	}
 
 	@Test
@@ -109,7 +109,7 @@ public class NameSettingsActivityTest {
 		ImageIO.write(new BufferedImage(1280, 1880, BufferedImage.TYPE_INT_RGB), "png", image);
 		MediaStoreProvider.path = image.getPath();
 		Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
-		WallpaperService.Engine engine = NameFloatingServiceTest.startWallpaper();
+		NameFloatingServiceTest.startWallpaper();
 		NameSettingsActivity settings = Robolectric.setupActivity(NameSettingsActivity.class);
 
 		// Item 0 is the category, item 1 the gallery entry.
