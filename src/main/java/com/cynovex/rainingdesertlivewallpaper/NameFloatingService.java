@@ -193,7 +193,21 @@ public class NameFloatingService extends WallpaperService {
 
 		@Override
 		public void onDestroy() {
+			// Stops the loop first so that no queued frame runs after the bitmaps are released.
 			mHandler.removeMessages(DRAW_MSG);
+			if (btp2 != null) {
+				btp2.recycle();
+				btp2 = null;
+			}
+			if (btp3 != null) {
+				btp3.recycle();
+				btp3 = null;
+			}
+			if (btp4 != null) {
+				btp4.recycle();
+				btp4 = null;
+			}
+			soundPool.release();
 			PreferenceManager.getDefaultSharedPreferences(NameFloatingService.this).unregisterOnSharedPreferenceChangeListener(this);
 			super.onDestroy();
 		}
@@ -240,20 +254,8 @@ public class NameFloatingService extends WallpaperService {
 
 		@Override
 		public void onSurfaceDestroyed(SurfaceHolder holder) {
-			// Stops the loop first so that no queued frame runs after the bitmaps are released.
+			// Stops the loop; the sprite bitmaps stay for a surface created again on this engine.
 			mHandler.removeMessages(DRAW_MSG);
-			if (btp2 != null) {
-				btp2.recycle();
-				btp2 = null;
-			}
-			if (btp3 != null) {
-				btp3.recycle();
-				btp3 = null;
-			}
-			if (btp4 != null) {
-				btp4.recycle();
-				btp4 = null;
-			}
 			super.onSurfaceDestroyed(holder);
 		}
 

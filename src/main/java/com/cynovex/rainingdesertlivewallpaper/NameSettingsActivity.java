@@ -88,14 +88,14 @@ public class NameSettingsActivity extends PreferenceActivity implements
 	
 	public void backimageFromGallery() {
 		Intent i = new Intent(Intent.ACTION_PICK,
-				android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(i, GALLERY_CODE);
 		 
 	}
 	int count=0; 
 	/**
 	 * imageFilePath stays empty unless the result is RESULT_OK with data for GALLERY_CODE, and an
-	 * empty path skips all the decoding below.
+	 * empty or missing path skips all the decoding below.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -113,7 +113,7 @@ public class NameSettingsActivity extends PreferenceActivity implements
 				}
 			}
 		}
-		if(!imageFilePath.equals("")) {
+		if(imageFilePath != null && !imageFilePath.equals("")) {
 		
 
 				Display display = getWindowManager().getDefaultDisplay();
@@ -133,9 +133,13 @@ public class NameSettingsActivity extends PreferenceActivity implements
 				Matrix mat = new Matrix();
 				NameFloatingService.backfile = BitmapFactory.decodeResource(getResources(), R.drawable.background);
 				
-				NameFloatingService.backfile= ImageLoader
+				// A file that cannot be decoded keeps the default background above.
+				Bitmap picked = ImageLoader
 						.decodeSampledBitmap(imageFilePath, screenWidth,
 								screenHeight);
+				if (picked != null) {
+					NameFloatingService.backfile = picked;
+				}
 				// The Matrix is the identity, so the bitmap keeps its size with no transform.
 				NameFloatingService.backfile = Bitmap.createBitmap(NameFloatingService.backfile, 0,0, NameFloatingService.backfile.getWidth(), NameFloatingService.backfile.getHeight(), mat, true);
 				// The engine draws backfile every frame, so the new image shows on the next frame;
@@ -153,7 +157,7 @@ public class NameSettingsActivity extends PreferenceActivity implements
 
 	/**
 	 * Reads the DATA column of the first row; this assumes the query returns a cursor with at
-	 * least one row.
+	 * least one row. The value is null for an image that has no file path.
 	 */
 	private String getFilePath(Uri selectedImage) {
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };

@@ -108,6 +108,13 @@ public class NameFloatingServiceTest {
 
 		engine.onSurfaceDestroyed(engine.getSurfaceHolder());
 		assertEquals("", frames(1000));
+
+		// A surface created again for the same engine draws the same sprites on.
+		engine.onSurfaceCreated(engine.getSurfaceHolder());
+		for (Name sprite : all) {
+			assertFalse(sprite.getBitmap().isRecycled());
+		}
+		assertEquals(20, count(frames(0), "drawable/drop"));
 	}
 
 	@Test

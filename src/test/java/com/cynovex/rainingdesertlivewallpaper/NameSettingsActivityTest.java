@@ -116,14 +116,19 @@ public class NameSettingsActivityTest {
 		settings.getListView().performItemClick(null, 1, 1);
 		ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		assertEquals(MediaStore.Images.Media.INTERNAL_CONTENT_URI, pick.intent.getData());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
 
 		Bitmap before = NameFloatingService.backfile;
+		Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
 		shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
 		assertSame(before, NameFloatingService.backfile);
+		// An image that has no file path keeps the background.
+		MediaStoreProvider.path = null;
+		shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+		assertSame(before, NameFloatingService.backfile);
 
-		shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/internal/images/media/7")));
+		MediaStoreProvider.path = image.getPath();
+		shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, picked);
 		// 1280x1880 on the 320x470 screen: sampled by 4.
 		assertEquals(320, NameFloatingService.backfile.getWidth());
 		assertEquals(470, NameFloatingService.backfile.getHeight());
