@@ -1,6 +1,6 @@
 /*
  * Animates a live wallpaper: a Handler message loop draws a stretched background bitmap and up to
- * `amount` Name sprites, then reschedules itself every `interval` ms. onSurfaceCreated sizes the
+ * `amount` Drop sprites, then reschedules itself every `interval` ms. onSurfaceCreated sizes the
  * square canvas, builds the background and sends the first DRAW_MSG; onSurfaceDestroyed and
  * onDestroy remove pending messages to stop the loop. Preferences are read once in onCreate and
  * then kept current through the change listener. The static `backfile` and `temp` are shared with
@@ -87,7 +87,7 @@ public class NameFloatingService extends WallpaperService {
 		private float bgX = 0;			// wp background의 X 위치
 		private Paint paint;
 
-		private ArrayList<Name> List;
+		private ArrayList<Drop> List;
 		private float touchX, touchY;
 		private GestureDetector detector;
 		private Random rand;
@@ -142,9 +142,9 @@ public class NameFloatingService extends WallpaperService {
 			super.onCreate(surfaceHolder);
 
 			// Initialize of List
-			List = new ArrayList<Name>();
+			List = new ArrayList<Drop>();
 
-			// Create Bitmap for Leaf
+			// Create Bitmap for the drops
 			btp1 = BitmapFactory.decodeResource(getResources(), R.drawable.drop1);
 			btp2 = BitmapFactory.decodeResource(getResources(), R.drawable.drop2);
 			btp3 = BitmapFactory.decodeResource(getResources(), R.drawable.drop3);
@@ -280,9 +280,9 @@ public class NameFloatingService extends WallpaperService {
 
 			if (count % 10 == 0) {
 				if (List.size() < MAX_SIZE) {
-					Name l = null;
+					Drop l = null;
 					Bitmap B = btp1;
-					// generate leaf
+					// generate a drop
 					Bitmap temp;
 					// Gives 1 to 4, so the default branch is never reached.
 					int randomnum = rand.nextInt(4) + 1;
@@ -306,11 +306,11 @@ public class NameFloatingService extends WallpaperService {
 					// Fourth constructor argument by speed setting: 10 gives 60, 20 gives 30, 50
 					// gives 20.
 					if (interval == 10) {
-						l = new Name(temp, hCanvas, wCanvas, + 60);
+						l = new Drop(temp, hCanvas, wCanvas, + 60);
 					} else if (interval == 20) {
-						l = new Name(temp, hCanvas, wCanvas, 30);
+						l = new Drop(temp, hCanvas, wCanvas, 30);
 					} else if (interval == 50) {
-						l = new Name(temp, hCanvas, wCanvas, 20);
+						l = new Drop(temp, hCanvas, wCanvas, 20);
 					}
 					List.add(l);
 				}
@@ -326,9 +326,9 @@ public class NameFloatingService extends WallpaperService {
 					// Example: amount 50 with 101 sprites animates indexes 0–49.
 					int end = Math.min(amount, List.size());
 					for (int i = 0; i < end; i++) {
-						Name l = List.get(i);
+						Drop l = List.get(i);
 						l.handleFalling(fallingDown);
-						l.drawLeaf(c, paint);
+						l.draw(c, paint);
 					}
 				}
 			} finally {
@@ -393,16 +393,16 @@ public class NameFloatingService extends WallpaperService {
 
 			int end = Math.min(amount, List.size());
 			for (int i = 0; i < end; i++) {
-				Name leaf = List.get(i);
+				Drop drop = List.get(i);
 
-				float x = leaf.getX() + leaf.getBitmap().getWidth() / 2.0f;
-				float y = leaf.getY() + leaf.getBitmap().getHeight() / 2.0f;
+				float x = drop.getX() + drop.getBitmap().getWidth() / 2.0f;
+				float y = drop.getY() + drop.getBitmap().getHeight() / 2.0f;
 
-				if (!leaf.isTouched()) {
+				if (!drop.isTouched()) {
 					if ((Math.abs(x - touchX) <= 80) &&
 							(Math.abs(y - touchY) <= 80)) {
 						if (x != touchX) {
-							leaf.setTouched(true);
+							drop.setTouched(true);
 						}
 					}
 				}

@@ -69,7 +69,7 @@ public class NameFloatingServiceTest {
 		return text.split(part, -1).length - 1;
 	}
 
-	static List<Name> sprites(WallpaperService.Engine engine) {
+	static List<Drop> sprites(WallpaperService.Engine engine) {
 		return ReflectionHelpers.getField(engine, "List");
 	}
 
@@ -100,7 +100,7 @@ public class NameFloatingServiceTest {
 		for (int i = 0; i < 110; i++) {
 			frames(20 * 10);
 		}
-		List<Name> all = sprites(engine);
+		List<Drop> all = sprites(engine);
 		assertEquals(101, all.size());
 		float still = all.get(20).getY();
 		assertEquals(20, count(frames(20), "drawable/drop"));
@@ -111,7 +111,7 @@ public class NameFloatingServiceTest {
 
 		// A surface created again for the same engine draws the same sprites on.
 		engine.onSurfaceCreated(engine.getSurfaceHolder());
-		for (Name sprite : all) {
+		for (Drop sprite : all) {
 			assertFalse(sprite.getBitmap().isRecycled());
 		}
 		assertEquals(20, count(frames(0), "drawable/drop"));
@@ -121,8 +121,8 @@ public class NameFloatingServiceTest {
 	public void touchPlaysTheSpeedsSoundAndMarksOnlyNearbySprites() {
 		WallpaperService.Engine engine = startWallpaper();
 		frames(20 * 10);
-		Name near = sprites(engine).get(1);
-		Name far = sprites(engine).get(0);
+		Drop near = sprites(engine).get(1);
+		Drop far = sprites(engine).get(0);
 		float x = near.getX() + near.getBitmap().getWidth() / 2.0f + 60;
 		float y = near.getY() + near.getBitmap().getHeight() / 2.0f - 40;
 
@@ -148,7 +148,7 @@ public class NameFloatingServiceTest {
 		assertEquals("", frames(49));
 		assertEquals(1, count(frames(1), "drawable/background3"));
 
-		Name sprite = sprites(engine).get(0);
+		Drop sprite = sprites(engine).get(0);
 		set("Name_moving_direction", "1");
 		float y = sprite.getY();
 		frames(50);

@@ -11,7 +11,7 @@ import android.graphics.Paint;
 
 import java.util.Random;
 
-public class Name {
+public class Drop {
 	private Bitmap bitmap;
 	private int hCanvas, wCanvas;
 	private int speed;
@@ -19,7 +19,7 @@ public class Name {
 	private boolean touched;
 	private Random rand = new Random();
 
-	public Name(Bitmap bitmap, int hCanvas, int wCanvas, int speed) {
+	public Drop(Bitmap bitmap, int hCanvas, int wCanvas, int speed) {
 		this.bitmap = bitmap;
 		this.hCanvas = hCanvas;
 		this.wCanvas = wCanvas;
@@ -50,7 +50,7 @@ public class Name {
 		touched = false;
 	}
 
-	public void drawLeaf(Canvas canvas, Paint paint) {
+	public void draw(Canvas canvas, Paint paint) {
 		canvas.drawBitmap(bitmap, x, y, paint);
 	}
 

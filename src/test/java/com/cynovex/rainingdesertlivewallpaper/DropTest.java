@@ -11,11 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class NameTest {
+public class DropTest {
 
 	@Test
 	public void movesEitherWayAndComesBackAtTheOtherEdgeUntouched() {
-		Name drop = new Name(Bitmap.createBitmap(10, 20, Bitmap.Config.ARGB_8888), 100, 100, 30);
+		Drop drop = new Drop(Bitmap.createBitmap(10, 20, Bitmap.Config.ARGB_8888), 100, 100, 30);
 		assertEquals(-20, drop.getY(), 0);
 
 		drop.setTouched(true);
