@@ -3,9 +3,9 @@
  * `amount` Drop sprites, then reschedules itself every `interval` ms. onSurfaceCreated sizes the
  * square canvas, builds the background and sends the first DRAW_MSG; onSurfaceDestroyed and
  * onDestroy remove pending messages to stop the loop. Preferences are read once in onCreate and
- * then kept current through the change listener. The static `backfile` and `temp` are shared with
- * the settings screen, which can replace the background image, and a touch plays a sound and marks
- * nearby sprites.
+ * then kept current through the change listener. The static `backfile` and `galleryBackground` are
+ * shared with the settings screen, which can replace the background image, and a touch plays a
+ * sound and marks nearby sprites.
  */
 package com.cynovex.rainingdesertlivewallpaper;
 
@@ -45,7 +45,7 @@ public class NameFloatingService extends WallpaperService {
 	 * makes it rescale the current backfile instead. The settings screen sets it to 1 after a
 	 * gallery pick and back to 0 in setBackgroundSummary.
 	 */
-	public static int temp = 0;
+	public static int galleryBackground = 0;
 
 	@Override
 	public void onCreate() {
@@ -78,7 +78,7 @@ public class NameFloatingService extends WallpaperService {
 		// --- Variables -------------------------------------------------------
 		private int interval, amount;
 		private boolean fallingDown;
-		private boolean brokenEnabled;
+		private boolean soundEnabled;
 		private String backgroundFlag;			// wp background
 		/**
 		 * Both hold the larger screen dimension, so the drawing area is treated as a square.
@@ -87,7 +87,7 @@ public class NameFloatingService extends WallpaperService {
 		private float bgX = 0;			// wp background의 X 위치
 		private Paint paint;
 
-		private ArrayList<Drop> List;
+		private ArrayList<Drop> drops;
 		private float touchX, touchY;
 		private GestureDetector detector;
 		private Random rand;
@@ -141,8 +141,8 @@ public class NameFloatingService extends WallpaperService {
 		public void onCreate(SurfaceHolder surfaceHolder) {
 			super.onCreate(surfaceHolder);
 
-			// Initialize of List
-			List = new ArrayList<Drop>();
+			// Initialize of drops
+			drops = new ArrayList<Drop>();
 
 			// Create Bitmap for the drops
 			btp1 = BitmapFactory.decodeResource(getResources(), R.drawable.drop1);
@@ -175,7 +175,7 @@ public class NameFloatingService extends WallpaperService {
 			amount = Integer.parseInt(sAmount);
 
 			backgroundFlag = pref.getString("background", "0");
-			brokenEnabled = pref.getBoolean("sound", true);
+			soundEnabled = pref.getBoolean("sound", true);
 
 			String sFallingDirection = pref.getString("Name_moving_direction", "0");
 
@@ -279,7 +279,7 @@ public class NameFloatingService extends WallpaperService {
 			}
 
 			if (count % 10 == 0) {
-				if (List.size() < MAX_SIZE) {
+				if (drops.size() < MAX_SIZE) {
 					Drop l = null;
 					Bitmap B = btp1;
 					// generate a drop
@@ -312,7 +312,7 @@ public class NameFloatingService extends WallpaperService {
 					} else if (interval == 50) {
 						l = new Drop(temp, hCanvas, wCanvas, 20);
 					}
-					List.add(l);
+					drops.add(l);
 				}
 			}
 			SurfaceHolder holder = getSurfaceHolder();
@@ -324,9 +324,9 @@ public class NameFloatingService extends WallpaperService {
 					drawBackground(c);
 					// Only the first `amount` sprites move and draw; the rest keep their state.
 					// Example: amount 50 with 101 sprites animates indexes 0–49.
-					int end = Math.min(amount, List.size());
+					int end = Math.min(amount, drops.size());
 					for (int i = 0; i < end; i++) {
-						Drop l = List.get(i);
+						Drop l = drops.get(i);
 						l.handleFalling(fallingDown);
 						l.draw(c, paint);
 					}
@@ -362,7 +362,7 @@ public class NameFloatingService extends WallpaperService {
 		// --- Touch event method ----------------------------------------------
 		public void onTouchEvent(MotionEvent event) {
 			super.onTouchEvent(event);
-			if (brokenEnabled) {
+			if (soundEnabled) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					if (interval == 10) {
 						id = sounds[0];
@@ -391,9 +391,9 @@ public class NameFloatingService extends WallpaperService {
 			touchX = e.getX();
 			touchY = e.getY();
 
-			int end = Math.min(amount, List.size());
+			int end = Math.min(amount, drops.size());
 			for (int i = 0; i < end; i++) {
-				Drop drop = List.get(i);
+				Drop drop = drops.get(i);
 
 				float x = drop.getX() + drop.getBitmap().getWidth() / 2.0f;
 				float y = drop.getY() + drop.getBitmap().getHeight() / 2.0f;
@@ -451,18 +451,18 @@ public class NameFloatingService extends WallpaperService {
 				backgroundFlag = sharedPreferences.getString(key, "0");
 				updateBackground(backgroundFlag);
 			} else if (key.equals("sound")) {
-				brokenEnabled = sharedPreferences.getBoolean("sound", true);
+				soundEnabled = sharedPreferences.getBoolean("sound", true);
 			}
 		}
 
 		/**
 		 * Picks "1", "2" or "3" for background2 to background4 and anything else for background1,
-		 * or reuses backfile when temp is non-zero. It keeps the source width and scales the
-		 * height to hCanvas, so a 720x1280 bitmap with hCanvas 1920 becomes 720x1920.
+		 * or reuses backfile when galleryBackground is non-zero. It keeps the source width and scales
+		 * the height to hCanvas, so a 720x1280 bitmap with hCanvas 1920 becomes 720x1920.
 		 */
 		private void updateBackground(String backgroundFlag) {
 			Bitmap bitmap;
-			if(temp == 0) {
+			if(galleryBackground == 0) {
 				if (backgroundFlag.equals("1")) {
 					bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.background2);
 				} else if (backgroundFlag.equals("2")) {

@@ -2,9 +2,9 @@
  * Shows the wallpaper's preference screen and rewrites each summary when its value changes, using
  * the same keys the engine listens to. A gallery pick resolves the image's file path through
  * MediaStore and decodes it through ImageLoader at screen size. The result goes straight into
- * NameFloatingService.backfile, and temp is set to 1 so the engine's next updateBackground reuses
- * it. Choosing one of the listed backgrounds goes through setBackgroundSummary, which sets temp
- * back to 0. `count` counts recognised changes and calls add() on every third one.
+ * NameFloatingService.backfile, and galleryBackground is set to 1 so the engine's next
+ * updateBackground reuses it. Choosing one of the listed backgrounds goes through
+ * setBackgroundSummary, which sets galleryBackground back to 0. `count` counts recognised changes and calls add() on every third one.
  */
 package com.cynovex.rainingdesertlivewallpaper;
 
@@ -66,8 +66,8 @@ public class NameSettingsActivity extends PreferenceActivity implements
 		setNameFallingSpeedSummary(pref.getString("Name_falling_speed", "20"));
 		setNameNumberSummary(pref.getString("Name_number", "50"));
 		setBackgroundSummary(pref.getString("background", "0"));
-		// setBackgroundSummary above also resets NameFloatingService.temp to 0, so opening this
-		// screen makes the engine's next background reload use a resource.
+		// setBackgroundSummary above also resets NameFloatingService.galleryBackground to 0, so opening
+		// this screen makes the engine's next background reload use a resource.
 		setSoundSummary(pref.getBoolean("sound", true));
 		
 		
@@ -143,8 +143,9 @@ public class NameSettingsActivity extends PreferenceActivity implements
 				// The Matrix is the identity, so the bitmap keeps its size with no transform.
 				NameFloatingService.backfile = Bitmap.createBitmap(NameFloatingService.backfile, 0,0, NameFloatingService.backfile.getWidth(), NameFloatingService.backfile.getHeight(), mat, true);
 				// The engine draws backfile every frame, so the new image shows on the next frame;
-				// temp = 1 keeps the next updateBackground from replacing it with a resource.
-				NameFloatingService.temp = 1;
+				// galleryBackground = 1 keeps the next updateBackground from replacing it with a
+				// resource.
+				NameFloatingService.galleryBackground = 1;
 				count++;
 				if(count == 3) {
 				add();
@@ -278,7 +279,7 @@ public class NameSettingsActivity extends PreferenceActivity implements
 	private void setBackgroundSummary(String value) {
 		
 		String title = "";
-		NameFloatingService.temp = 0;
+		NameFloatingService.galleryBackground = 0;
 		if (value.equals("0")) {
 			title = getString(R.string.bg_1);
 		}

@@ -36,7 +36,7 @@ public class NameFloatingServiceTest {
 
 	@Before
 	public void resetSharedBackground() {
-		NameFloatingService.temp = 0;
+		NameFloatingService.galleryBackground = 0;
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class NameFloatingServiceTest {
 	}
 
 	static List<Drop> sprites(WallpaperService.Engine engine) {
-		return ReflectionHelpers.getField(engine, "List");
+		return ReflectionHelpers.getField(engine, "drops");
 	}
 
 	static void set(String key, String value) {

@@ -78,7 +78,7 @@ public class NameSettingsActivityTest {
 
 	@Before
 	public void resetSharedBackground() {
-		NameFloatingService.temp = 0;
+		NameFloatingService.galleryBackground = 0;
 	}
 
 	static String summary(NameSettingsActivity settings, String key) {
@@ -132,7 +132,7 @@ public class NameSettingsActivityTest {
 		// 1280x1880 on the 320x470 screen: sampled by 4.
 		assertEquals(320, NameFloatingService.backfile.getWidth());
 		assertEquals(470, NameFloatingService.backfile.getHeight());
-		assertEquals(1, NameFloatingService.temp);
+		assertEquals(1, NameFloatingService.galleryBackground);
 		assertTrue(NameFloatingServiceTest.frames(20).startsWith("Bitmap for file:" + image.getPath()));
 	}
 
