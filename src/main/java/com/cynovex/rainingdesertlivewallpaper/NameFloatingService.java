@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Handler;
 import android.os.Message;
@@ -115,7 +116,7 @@ public class NameFloatingService extends WallpaperService {
 		};
 
 		// to play sounds
-		private SoundPool soundPool = new SoundPool(1, 3, 0);
+		private SoundPool soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 		/**
 		 * Loaded when the engine is built; index 0, 1 and 2 are used for interval 10, 20 and 50 in
 		 * onTouchEvent.
@@ -281,7 +282,6 @@ public class NameFloatingService extends WallpaperService {
 			if (count % 10 == 0) {
 				if (drops.size() < MAX_SIZE) {
 					Drop l = null;
-					Bitmap B = btp1;
 					// generate a drop
 					Bitmap temp;
 					// Gives 1 to 4, so the default branch is never reached.
@@ -306,7 +306,7 @@ public class NameFloatingService extends WallpaperService {
 					// Fourth constructor argument by speed setting: 10 gives 60, 20 gives 30, 50
 					// gives 20.
 					if (interval == 10) {
-						l = new Drop(temp, hCanvas, wCanvas, + 60);
+						l = new Drop(temp, hCanvas, wCanvas, 60);
 					} else if (interval == 20) {
 						l = new Drop(temp, hCanvas, wCanvas, 30);
 					} else if (interval == 50) {

@@ -55,7 +55,7 @@ public class NameSettingsActivity extends PreferenceActivity implements
 		pref.registerOnSharedPreferenceChangeListener(this);
 
 		// These keys must match the settings XML and the keys the engine reads.
-		background = (Preference) findPreference("galbg");
+		background = findPreference("galbg");
 		Amount = (ListPreference) findPreference("Name_number");
 		Speed = (ListPreference) findPreference("Name_falling_speed");
 		Bg = (ListPreference) findPreference("background");
