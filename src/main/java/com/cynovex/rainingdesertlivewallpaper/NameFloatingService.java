@@ -457,8 +457,8 @@ public class NameFloatingService extends WallpaperService {
 
 		/**
 		 * Picks "1", "2" or "3" for background2 to background4 and anything else for background1,
-		 * or reuses backfile when galleryBackground is non-zero. It keeps the source width and scales
-		 * the height to hCanvas, so a 720x1280 bitmap with hCanvas 1920 becomes 720x1920.
+		 * or reuses backfile when galleryBackground is non-zero. It keeps the source width and
+		 * scales the height to hCanvas, so a 720x1280 bitmap with hCanvas 1920 becomes 720x1920.
 		 */
 		private void updateBackground(String backgroundFlag) {
 			Bitmap bitmap;

@@ -4,7 +4,8 @@
  * MediaStore and decodes it through ImageLoader at screen size. The result goes straight into
  * NameFloatingService.backfile, and galleryBackground is set to 1 so the engine's next
  * updateBackground reuses it. Choosing one of the listed backgrounds goes through
- * setBackgroundSummary, which sets galleryBackground back to 0. `count` counts recognised changes and calls add() on every third one.
+ * setBackgroundSummary, which sets galleryBackground back to 0. `count` counts recognised changes
+ * and calls add() on every third one.
  */
 package com.cynovex.rainingdesertlivewallpaper;
 
@@ -66,8 +67,8 @@ public class NameSettingsActivity extends PreferenceActivity implements
 		setNameFallingSpeedSummary(pref.getString("Name_falling_speed", "20"));
 		setNameNumberSummary(pref.getString("Name_number", "50"));
 		setBackgroundSummary(pref.getString("background", "0"));
-		// setBackgroundSummary above also resets NameFloatingService.galleryBackground to 0, so opening
-		// this screen makes the engine's next background reload use a resource.
+		// setBackgroundSummary above also resets NameFloatingService.galleryBackground to 0, so
+		// opening this screen makes the engine's next background reload use a resource.
 		setSoundSummary(pref.getBoolean("sound", true));
 		
 		
